@@ -8,9 +8,11 @@ import java.io.File;
 
 import javax.annotation.Resource;
 
+import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseStatus;
 
 @Controller
 @RequestMapping(value = "/delete")
@@ -19,6 +21,7 @@ public class DeleteController extends BaseController {
     private FileStoreInfoManager fileStoreInfoManager;
 
     @RequestMapping(value = "/{fileId}")
+    @ResponseStatus(HttpStatus.OK)
     public void delete(@PathVariable("fileId")String fileId) {
         FileStroeInfo stroeInfo = fileStoreInfoManager.getObjectById(fileId);
         if(stroeInfo!=null) {

@@ -38,6 +38,7 @@ public class FileListController extends BaseController {
        JSONObject json = new JSONObject();
        Map<String, Object> searchColumn = convertSearchColumn(request);
        searchColumn.put("isValid","T");
+       searchColumn.put("groupId",groupId);
        List<FileStroeInfo> infoList = fileStoreInfoManager.listObjects(searchColumn);
        json.put("data", infoList);
 
@@ -69,7 +70,7 @@ public class FileListController extends BaseController {
             if(originalFile!=null) {
                 Map<String,Object> searchColumn = convertSearchColumn(request);
                 searchColumn.put("relatedFileId",originalFile.getFileId());
-                FileStroeInfo relatedFile = fileStoreInfoManager.getObjectById(filedId);
+                FileStroeInfo relatedFile = fileStoreInfoManager.getObjectByProperties(searchColumn);
 
                 fileStoreInfoManager.deleteFile(originalFile, relatedFile);
 

@@ -45,6 +45,15 @@ public class OsListController extends BaseController {
 
    @RequestMapping(value = "/delete/{osId}",method = RequestMethod.GET)
    public void deleteInfo(@PathVariable("osId")String osId,HttpServletRequest request,HttpServletResponse response){
+       try{
+           osInfoManager.deleteObjectById(Long.valueOf(osId));
 
+           JSONObject json = new JSONObject();
+           json.put("success", true);
+           response.getWriter().print(new StringBuilder("jsonpCallback(").append(json.toString()).append(")").toString());
+       }catch (Exception e){
+           System.out.println("数字转换出错！");
+           e.printStackTrace();
+       }
    }
 }
