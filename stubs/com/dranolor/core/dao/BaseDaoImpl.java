@@ -48,9 +48,8 @@ public class BaseDaoImpl<T, ID extends Serializable> {
 		return filter(filterMap).list();
 	}
 
-	@SuppressWarnings("unchecked")
-	public T saveObject(T o) {
-		return (T) getCurrentSession().merge(o);
+	public void saveObject(T o) {
+		getCurrentSession().merge(o);
 	}
 
 	public Serializable saveNewObject(T o) {
