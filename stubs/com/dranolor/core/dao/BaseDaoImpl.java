@@ -63,7 +63,7 @@ public class BaseDaoImpl<T, ID extends Serializable> {
 	public void deleteObjectById(ID id) {
 		T o = getObjectById(id);
 		if (o != null) {
-			getCurrentSession().delete(o);
+			deleteObject(o);
 		}
 	}
 
