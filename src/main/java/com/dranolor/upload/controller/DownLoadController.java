@@ -43,7 +43,7 @@ public class DownLoadController extends BaseController{
             headers.setContentDispositionFormData("attachment",new String(stroeInfo.getFileName().getBytes("UTF-8"), "iso-8859-1"));
             headers.setContentType(MediaType.APPLICATION_OCTET_STREAM);
             return new ResponseEntity<byte[]>(FileUtils.readFileToByteArray(f),
-                    headers, HttpStatus.CREATED);
+                    headers, HttpStatus.OK);
         }
         return null;
     }
@@ -63,7 +63,7 @@ public class DownLoadController extends BaseController{
                 headers.setContentDispositionFormData("attachment", new String(stroeInfo.getFileName().getBytes("UTF-8"), "iso-8859-1"));
                 headers.setContentType(MediaType.APPLICATION_OCTET_STREAM);
                 return new ResponseEntity<byte[]>(FileUtils.readFileToByteArray(f),
-                        headers, HttpStatus.CREATED);
+                        headers, HttpStatus.OK);
             }
             return null;
         }

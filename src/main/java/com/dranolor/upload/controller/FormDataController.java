@@ -97,6 +97,7 @@ public class FormDataController extends BaseController {
                     }finally {
                         if(out!=null)
                             out.close();
+                        IoUtil.close(in);
                     }
 
                     //实体入库
@@ -147,6 +148,7 @@ public class FormDataController extends BaseController {
                 json.put("start",start);
             json.put("success",success);
             json.put("message",message);
+            resolver.cleanupMultipart(multiRequest);
         }
         response.getWriter().print(json.toString());
     }
@@ -246,6 +248,7 @@ public class FormDataController extends BaseController {
                 json.put("start",start);
             json.put("success",success);
             json.put("message",message);
+            resolver.cleanupMultipart(multiRequest);
         }
         response.getWriter().print(json.toString());
     }

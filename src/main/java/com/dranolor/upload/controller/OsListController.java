@@ -54,6 +54,7 @@ public class OsListController extends BaseController {
        }catch (Exception e){
            System.out.println("数字转换出错！");
            e.printStackTrace();
+           response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
        }
    }
 }

@@ -214,6 +214,8 @@ public class StreamController extends BaseController {
 					fileStoreInfoManager.saveFile(originalFile, relatedFile);
 				} catch (Exception e) {
 					e.printStackTrace();
+					message = "DB Error: " + e.getMessage();
+					success = false;
 					dst.delete();
 					if (pdfDst != null) {
 						pdfDst.delete();
@@ -231,6 +233,13 @@ public class StreamController extends BaseController {
 				json.put("message", message);
 				response.getWriter().write(json.toString());
 				IoUtil.close(response.getWriter());
+			} else {
+				if (success) {
+					json.put("start", f.length());
+				}
+				json.put("success", success);
+				json.put("message", message);
+				response.getWriter().write(json.toString());
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class Permit implements Serializable {
 	@Column(name = "DOMAIN")
 	private String domain; // IP域名
 
-	@ManyToOne(cascade = CascadeType.ALL, optional = false)
+	@ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH }, optional = false)
 	@JoinColumn(name = "OS_ID")
 	private OsInfo osInfo;
 

@@ -43,7 +43,7 @@ public class DownLoadControllerTest extends WebTestBase {
 	@Test
 	public void downloadAnswersTheStoredBytesWithTheName() throws Exception {
 		String fileId = upload("download.txt", text, "download").getString("fileId");
-		mvc.perform(get("/download/" + fileId)).andExpect(status().isCreated()).andExpect(content().bytes(text))
+		mvc.perform(get("/download/" + fileId)).andExpect(status().isOk()).andExpect(content().bytes(text))
 				.andExpect(header().string("Content-Disposition", "form-data; name=\"attachment\"; filename=\"download.txt\""));
 		mvc.perform(get("/download/nothing")).andExpect(content().bytes(new byte[0]));
 	}

@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dranolor.upload.dao.PermitDao;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -13,6 +14,8 @@ import javax.sql.DataSource;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Registered systems, added as the README adds them: by SQL beside the service.
@@ -21,6 +24,12 @@ public class OsListControllerTest extends WebTestBase {
 
 	@Resource
 	private DataSource dataSource;
+
+	@Resource
+	private PermitDao permitDao;
+
+	@Resource
+	private PlatformTransactionManager transactionManager;
 
 	private JdbcTemplate jdbc;
 
@@ -54,5 +63,15 @@ public class OsListControllerTest extends WebTestBase {
 
 		mvc.perform(get("/osList/delete/abc")).andExpect(content().string(""));
 		assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from UP_OS_INFO", Integer.class));
+	}
+
+	@Test
+	public void deletingAPermitKeepsItsSystemAndTheOtherPermits() throws Exception {
+		new TransactionTemplate(transactionManager).execute(status -> {
+			permitDao.deleteObjectById(1L);
+			return null;
+		});
+		String answer = mvc.perform(get("/osList").param("osName", "office")).andReturn().getResponse().getContentAsString();
+		assertEquals(1, jsonp(answer).getJSONArray("data").getJSONObject(0).getJSONArray("permits").size());
 	}
 }

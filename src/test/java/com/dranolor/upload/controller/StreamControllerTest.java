@@ -48,7 +48,7 @@ public class StreamControllerTest extends WebTestBase {
 		String token = IoUtil.uuid32len();
 		byte[] content = "first part, second part, last part".getBytes(UTF_8);
 		assertEquals(0, start(token));
-		chunk(token, content, 0, 10);
+		assertEquals(10, JSON.parseObject(chunk(token, content, 0, 10)).getLongValue("start"));
 		assertEquals(10, start(token));
 		chunk(token, content, 10, 20);
 		JSONObject json = JSON.parseObject(chunk(token, content, 20, content.length));
@@ -67,9 +67,23 @@ public class StreamControllerTest extends WebTestBase {
 		String token = IoUtil.uuid32len();
 		byte[] content = "0123456789".getBytes(UTF_8);
 		chunk(token, content, 0, 4);
-		chunk(token, content, 2, 6);
+		JSONObject json = JSON.parseObject(chunk(token, content, 2, 6));
+		assertEquals(true, json.getBoolean("success"));
+		assertEquals(4, json.getLongValue("start"));
 		assertEquals(4, start(token));
 		assertArrayEquals(Arrays.copyOf(content, 4), FileUtils.readFileToByteArray(IoUtil.getTokenedFile(token)));
+	}
+
+	@Test
+	public void rowThatCannotBeSavedFailsTheUpload() throws Exception {
+		char[] desc = new char[300];
+		Arrays.fill(desc, 'd');
+		JSONObject json = JSON.parseObject(mvc.perform(post("/stream/upload").param("token", IoUtil.uuid32len())
+				.param("name", "long.txt").param("fileDesc", new String(desc))
+				.header("Content-Range", "bytes 0-3/4").content("text".getBytes(UTF_8)))
+				.andReturn().getResponse().getContentAsString());
+		assertFalse(json.getBoolean("success"));
+		assertFalse(json.containsKey("fileId"));
 	}
 
 	@Test
