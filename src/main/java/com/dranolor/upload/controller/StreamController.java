@@ -229,18 +229,13 @@ public class StreamController extends BaseController {
 					json.put("fileSize", dst.length() + "");
 					json.put("fileStorePath", dst.getPath());
 				}
-				json.put("success", success);
-				json.put("message", message);
-				response.getWriter().write(json.toString());
-				IoUtil.close(response.getWriter());
-			} else {
-				if (success) {
-					json.put("start", f.length());
-				}
-				json.put("success", success);
-				json.put("message", message);
-				response.getWriter().write(json.toString());
+			} else if (success) {
+				json.put("start", f.length());
 			}
+			json.put("success", success);
+			json.put("message", message);
+			response.getWriter().write(json.toString());
+			IoUtil.close(response.getWriter());
 		}
 	}
 
