@@ -38,7 +38,6 @@ public class DownLoadController extends BaseController{
         if(stroeInfo!=null){
             String path = stroeInfo.getFileStorePath();
             File f = new File(path);
-            String fileName = f.getName();
             HttpHeaders headers = new HttpHeaders();
             headers.setContentDispositionFormData("attachment",new String(stroeInfo.getFileName().getBytes("UTF-8"), "iso-8859-1"));
             headers.setContentType(MediaType.APPLICATION_OCTET_STREAM);
