@@ -1,5 +1,6 @@
 package com.dranolor.upload.util;
 
+import com.dranolor.support.file.FileType;
 import com.dranolor.upload.po.Range;
 
 import java.io.Closeable;
@@ -89,6 +90,6 @@ public class IoUtil {
 	}
 
 	public static String getFileType(String name) {
-		return FilenameUtils.getExtension(name).toUpperCase();
+		return FileType.getFileType(new File(name));
 	}
 }
